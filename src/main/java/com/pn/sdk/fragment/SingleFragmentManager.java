@@ -1,0 +1,5 @@
+package com.pn.sdk.fragment;
+
+/** Skeleton: signatures only, bodies to follow. */
+public class SingleFragmentManager {
+}

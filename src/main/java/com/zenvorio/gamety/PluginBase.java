@@ -1,0 +1,38 @@
+package com.zenvorio.gamety;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+/** Skeleton: signatures only, bodies to follow. */
+public class PluginBase {
+    public Activity mActivity;
+    public void onApplicationAttachBaseContext(Application application, Context base) { }
+    public void onApplicationCreate(Application application) { }
+    public void onApplicationConfigurationChanged(Application application, Configuration newConfig) { }
+    public void onApplicationTerminate(Application application) { }
+    public void onApplicationTrimMemory(Application application, int level) { }
+    public void onApplicationLowMemory(Application application) { }
+    public void onCreate(Activity activity, Bundle savedInstanceState) { }
+    public void onNewIntent(Intent intent) { }
+    public void onDestroy() { }
+    public void onPause() { }
+    public void onResume() { }
+    public void onBackPressed() { }
+    public void onRestoreInstanceState(Bundle savedInstanceState) { }
+    public void onSaveInstanceState(Bundle outState) { }
+    public void onConfigurationChanged(Configuration newConfig) { }
+    public void onWindowFocusChanged(boolean hasFocus) { }
+    public void onStop() { }
+    public void onStart() { }
+    public void onRestart() { }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+    public void onAttachedToWindow() { }
+    public void finish() { }
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
+    public void onGameExited() { }
+    public boolean onGameExitPressed() { return false; }
+}
