@@ -7,16 +7,22 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-/** Skeleton: signatures only, bodies to follow. */
+/**
+ * A game plug-in: PluginManager hands it every application and activity callback. Each default
+ * does nothing; onCreate keeps the activity.
+ */
 public class PluginBase {
     public Activity mActivity;
+
     public void onApplicationAttachBaseContext(Application application, Context base) { }
     public void onApplicationCreate(Application application) { }
     public void onApplicationConfigurationChanged(Application application, Configuration newConfig) { }
     public void onApplicationTerminate(Application application) { }
     public void onApplicationTrimMemory(Application application, int level) { }
     public void onApplicationLowMemory(Application application) { }
-    public void onCreate(Activity activity, Bundle savedInstanceState) { }
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        mActivity = activity;
+    }
     public void onNewIntent(Intent intent) { }
     public void onDestroy() { }
     public void onPause() { }
@@ -34,5 +40,8 @@ public class PluginBase {
     public void finish() { }
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
     public void onGameExited() { }
+    /**
+     * True when this plug-in takes the exit itself.
+     */
     public boolean onGameExitPressed() { return false; }
 }
