@@ -1,9 +1,34 @@
 package com.pn.sdk.bean;
 
-/** Skeleton: signatures only, bodies to follow. */
+/**
+ * The signed-in account, as read from the stored sign-in token (see PnJwtUtil).
+ */
 public class PnAccountInfo {
-    public String getJwt() { return null; }
-    public String getUid() { return null; }
-    public int getAge() { return 0; }
-    public String getIdmd5() { return null; }
+    private final String jwt;
+    private final String uid;
+    private final int age;
+    private final String idmd5;
+
+    public PnAccountInfo(String jwt, String uid, int age, String idmd5) {
+        this.jwt = jwt;
+        this.uid = uid;
+        this.age = age;
+        this.idmd5 = idmd5;
+    }
+
+    public String getJwt() {
+        return jwt;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public String getIdmd5() {
+        return idmd5;
+    }
 }
