@@ -4,7 +4,12 @@ import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
-/** Skeleton: signatures only, bodies to follow. */
+/**
+ * The answer to PnSDK.queryWithProducts, on the main thread.
+ */
 public interface ISkuDetailsResponseListener {
+    /**
+     * @param list the products' details, or null when the query failed
+     */
     void onSkuDetailsResponse(List<SkuDetails> list);
 }
