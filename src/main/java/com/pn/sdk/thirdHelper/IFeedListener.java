@@ -1,6 +1,9 @@
 package com.pn.sdk.thirdHelper;
 
-/** Skeleton: signatures only, bodies to follow. */
+/**
+ * The outcome of a share: an empty error means the content was shared; anything else is the
+ * reason it was not.
+ */
 public interface IFeedListener {
     void onError(String error);
 }
