@@ -87,8 +87,9 @@ public class RuntimePermissionsRequester {
     /** The current permission was answered: goes on when granted, else to the step for the refusal. */
     private void onAnswer() {
         final String permission = mPermissions[mIndex];
-        PnLog.d(TAG, "answer for " + permission + ": " + (isGranted(permission) ? "granted" : "refused"));
-        if (isGranted(permission)) {
+        boolean granted = isGranted(permission);
+        PnLog.d(TAG, "answer for " + permission + ": " + (granted ? "granted" : "refused"));
+        if (granted) {
             mIndex++;
             next();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
@@ -112,7 +113,7 @@ public class RuntimePermissionsRequester {
     private void askSystem(String permission) {
         PnLog.d(TAG, "requesting " + permission);
         // The game's activity does not hand onRequestPermissionsResult on, so a headless fragment
-        // of this request receives the system's answer.
+        // of this request receives the system's answer (android.app.Fragment: any Activity has one).
         if (mFragment == null) {
             mFragment = new AnswerFragment();
             mFragment.mRequester = this;

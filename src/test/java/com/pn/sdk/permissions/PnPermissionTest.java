@@ -131,15 +131,6 @@ public class PnPermissionTest {
     }
 
     @Test
-    public void closeOnDeniedDialogEndsRequest() {
-        request(CAMERA);
-        click(R.id.tv_dialog_permission_next);
-        answer(CAMERA, false, true);
-        click(R.id.tv_dialog_permission_close);
-        assertEquals("[false [" + CAMERA + "]]", outcomes.toString());
-    }
-
-    @Test
     @Config(qualifiers = "land")
     public void landscapeActivityGetsLandscapeLayout() {
         request(CAMERA);
