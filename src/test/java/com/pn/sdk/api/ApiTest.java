@@ -14,6 +14,7 @@ import com.pn.sdk.application.PnApplication;
 import com.pn.sdk.fragment.BaseFragment;
 import com.pn.sdk.fragment.PnStorereviewFragment;
 import com.pn.sdk.utils.PnSP;
+import com.pn.sdk.utils.PnSPTest;
 import com.pn.sdk.wrappWebview.JsApi;
 import com.zenvorio.gamety.GameApplication;
 
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
@@ -37,12 +37,7 @@ public class ApiTest {
 
     @Before
     public void setUp() throws Exception {
-        // PnSP keeps the first test's preferences in a static: give it this test's.
-        Field sp = PnSP.class.getDeclaredField("sharedPreferences");
-        sp.setAccessible(true);
-        sp.set(null, null);
-        PnSP.init();
-        PnApplication.configJSONObject = null;
+        PnSPTest.freshPnSP();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PnSDK.startWithAppID(game, "app 1", "key1", "ch1", "en");
     }

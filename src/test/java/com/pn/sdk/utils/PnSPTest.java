@@ -18,13 +18,17 @@ public class PnSPTest {
 
     @Before
     public void setUp() throws Exception {
-        // PnSP keeps the first test's preferences in a static: give it this test's.
+        freshPnSP();
+        PnUtils.clearCacheTranslateText();
+    }
+
+    /** PnSP keeps the first test's preferences in a static: give it this test's, and drop the cached config. */
+    public static void freshPnSP() throws Exception {
         Field sp = PnSP.class.getDeclaredField("sharedPreferences");
         sp.setAccessible(true);
         sp.set(null, null);
         PnSP.init();
         PnApplication.configJSONObject = null;
-        PnUtils.clearCacheTranslateText();
     }
 
     @Test
