@@ -53,8 +53,8 @@ public class AppSoDllUpdate {
         }
 
         String config = prefs.getString(PrefKey_Config, "");
-        String abi = getAbiName(Utils.getCPUArch());
-        if (config.isEmpty() || abi == null) {
+        String abi = Utils.CPU_ARCH_ABIS.get(Utils.getCPUArch());
+        if (config.isEmpty() || abi.isEmpty()) {
             return true;
         }
 
@@ -155,16 +155,6 @@ public class AppSoDllUpdate {
             Utils.getPreferences(mActivity).edit().putInt(Defines.PrefKey_VersionCode, mVersionCode).commit();
             Utils.log("AppSoDllUpdate files in place, restarting");
             Utils.restartApp(mActivity);
-        }
-    }
-
-    static String getAbiName(int cpuArch) {
-        switch (cpuArch) {
-            case Utils.CPU_ARCH_ARMV7: return "armeabi-v7a";
-            case Utils.CPU_ARCH_ARM64: return "arm64-v8a";
-            case Utils.CPU_ARCH_X86: return "x86";
-            case Utils.CPU_ARCH_X86_64: return "x86_64";
-            default: return null;
         }
     }
 

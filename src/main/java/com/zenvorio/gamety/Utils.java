@@ -17,18 +17,15 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Static helpers shared by the game layer's plug-ins.
  */
 public class Utils {
-    /** getCPUArch's answers, from the device's preferred ABI. */
-    public static final int CPU_ARCH_UNKNOWN = 0;
-    public static final int CPU_ARCH_ARMV7 = 1;
-    public static final int CPU_ARCH_ARM64 = 2;
-    public static final int CPU_ARCH_X86 = 3;
-    public static final int CPU_ARCH_X86_64 = 4;
+    /** getCPUArch's answers index this list of ABIs: 0 unknown, 1 armeabi-v7a, 2 arm64-v8a, 3 x86, 4 x86_64. */
+    public static final List<String> CPU_ARCH_ABIS = Arrays.asList("", "armeabi-v7a", "arm64-v8a", "x86", "x86_64");
 
     public static void log(String message) {
         Log.d(Defines.SDK_LOG_TAG, message);
@@ -121,13 +118,8 @@ public class Utils {
 
     public static int getCPUArch() {
         String abi = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
-        switch (abi) {
-            case "armeabi-v7a": return CPU_ARCH_ARMV7;
-            case "arm64-v8a": return CPU_ARCH_ARM64;
-            case "x86": return CPU_ARCH_X86;
-            case "x86_64": return CPU_ARCH_X86_64;
-            default: return CPU_ARCH_UNKNOWN;
-        }
+        // indexOf is -1 for an ABI not listed: unknown
+        return Math.max(0, CPU_ARCH_ABIS.indexOf(abi));
     }
 
     /**
