@@ -376,7 +376,7 @@ public class NativePlatform extends PluginBase {
      */
     String permToAppOpsTR(String perm) {
         if (perm.equals(Manifest.permission.READ_SMS)) {
-            return "android:send_sms";
+            return AppOpsManager.OPSTR_READ_SMS;
         }else if (perm.equals(Manifest.permission.SEND_SMS)) {
             return "android:send_sms";
         } else if (perm.equals(Manifest.permission.RECORD_AUDIO)) {

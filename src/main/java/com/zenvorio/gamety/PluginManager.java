@@ -25,6 +25,8 @@ public class PluginManager {
     ShareBase mShare;
     PushBase mPush;
     final List<PluginBase> mPlugins = new ArrayList<>();
+    /** The activity that gave the plug-ins their onCreate: only its own destroy ends them. */
+    private Activity mCreatedBy;
 
     public static PluginManager getInstance() {
         if (mInstance == null) {
@@ -103,6 +105,7 @@ public class PluginManager {
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        mCreatedBy = activity;
         for (PluginBase plugin : mPlugins) {
             plugin.onCreate(activity, savedInstanceState);
         }
@@ -115,6 +118,9 @@ public class PluginManager {
     }
 
     public void onDestroy() {
+        // An activity that finished early in onCreate (or a second one) never created the plug-ins.
+        if (mCreatedBy == null || !mCreatedBy.isDestroyed()) return;
+        mCreatedBy = null;
         for (PluginBase plugin : mPlugins) {
             plugin.onDestroy();
         }

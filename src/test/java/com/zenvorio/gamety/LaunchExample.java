@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command (mvn -B test -Dtest=LaunchExample): a new user starts the game and allows the
@@ -31,7 +32,9 @@ public class LaunchExample {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = LaunchTest.launcher();
         System.out.println("== " + app.getClass().getSimpleName() + " started; launching " + intent.getComponent().getShortClassName());
-        Intent ask = shadowOf(LaunchTest.launch(intent)).getNextStartedActivity();
+        ActivityController<BaseGameActivity> first = Robolectric.buildActivity(BaseGameActivity.class, intent).setup();
+        Intent ask = shadowOf(first.get()).getNextStartedActivity();
+        first.destroy(); // finished in onCreate: Android destroys it
         PermissionsRequestActivity req = Robolectric.buildActivity(PermissionsRequestActivity.class, ask).setup().get();
         String perm = shadowOf(req).getLastRequestedPermission().requestedPermissions[0];
         System.out.println("== " + ask.getComponent().getShortClassName() + " asks for " + perm + "; the user allows it");

@@ -126,14 +126,14 @@ public class NativePlatformTest {
 
     @Test
     public void rejectedPermanentlyRules() {
-        String mic = Manifest.permission.RECORD_AUDIO;
-        np.setPermissionRequested(mic); // asked before, not granted, no rationale
-        assertTrue(np.isRejectPermanently(mic));
+        String sms = Manifest.permission.READ_SMS;
+        np.setPermissionRequested(sms); // asked before, not granted, no rationale
+        assertTrue(np.isRejectPermanently(sms));
         // on XiaoMi the answer is the app-ops mode
         ShadowBuild.setManufacturer("Xiaomi");
-        assertFalse(np.isRejectPermanently(mic));
+        assertFalse(np.isRejectPermanently(sms));
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OPSTR_RECORD_AUDIO, android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
-        assertTrue(np.isRejectPermanently(mic));
+                AppOpsManager.OPSTR_READ_SMS, android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertTrue(np.isRejectPermanently(sms));
     }
 }
