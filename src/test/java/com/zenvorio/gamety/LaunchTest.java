@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -80,6 +85,18 @@ public class LaunchTest {
         shadowOf(app).grantPermissions(PERM);
         shadowOf(req).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertNotNull(launch(shadowOf(req).getNextStartedActivity()).mUnityPlayer);
+    }
+
+    @Test
+    public void receiverRegistersBelowApi33() throws Exception {
+        // Installed, the app holds each signature permission that it both declares and asks for.
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        for (PermissionInfo p : pi.permissions) {
+            if (Arrays.asList(pi.requestedPermissions).contains(p.name)) shadowOf(app).grantPermissions(p.name);
+        }
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        shadowOf(app).grantPermissions(PERM);
+        assertNotNull(launch(launcher()).mUnityPlayer);
     }
 
     @Test

@@ -5,13 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.pn.sdk.fragment.BaseFragment;
 import com.pn.sdk.activitys.PnMainActivity;
 import com.pn.sdk.utils.PnSP;
@@ -28,7 +36,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +102,42 @@ public class PluginsTest {
         // handed the activity it was registered on (Robolectric hands its base context).
         new SDKBroadcastReceiver().onReceive(game, new Intent("PnSDKRequestPaymentNotification").putExtra("productid", "gem2"));
         assertEquals("ActionPayFinish False", last());
+    }
+
+    int buyCode;
+
+    /** A Play store on this device: its billing service sells gem1, and answers a buy with buyCode. */
+    void playStore() throws Exception {
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "Billing";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.vending.billing."
+                + "InAppBillingService.BIND").setPackage("com.android.vending"), info);
+        Class<?> service = Class.forName("com.google.android.gms.internal.play_billing.zzd"); // billing 4.0.0's
+        PendingIntent buy = PendingIntent.getActivity(game, 0, new Intent(), 0);
+        Object store = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
+            if (method.getReturnType() != Bundle.class) return 0;
+            Bundle answer = new Bundle();
+            answer.putInt("RESPONSE_CODE", Arrays.asList(args).contains("gem1") ? buyCode : 0);
+            answer.putStringArrayList("DETAILS_LIST", new ArrayList<>(Collections.singletonList(
+                    "{productId:'gem1',type:'inapp',price:'$1.99',price_amount_micros:1990000,price_currency_code:'USD'}")));
+            answer.putParcelable("BUY_INTENT", buy);
+            return answer;
+        });
+        Binder binder = new Binder();
+        binder.attachInterface((IInterface) store, "com.android.vending.billing.IInAppBillingService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "Billing"), binder);
+    }
+
+    @Test
+    public void purchaseReachesStoreScreen() throws Exception {
+        playStore();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        sdk.pay("{ProductId:'gem1',OrderId:'o1',Price:99,PublisherServerId:'s1'}");
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(ProxyBillingActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
