@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.pn.sdk.fragment.BaseFragment;
 import com.pn.sdk.activitys.PnMainActivity;
@@ -132,12 +133,20 @@ public class PluginsTest {
     }
 
     @Test
-    public void purchaseReachesStoreScreen() throws Exception {
+    public void purchaseReachesStoreScreenElseOneAnswer() throws Exception {
         playStore();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         sdk.pay("{ProductId:'gem1',OrderId:'o1',Price:99,PublisherServerId:'s1'}");
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(ProxyBillingActivity.class.getName(), started().getComponent().getClassName());
+
+        // Refused to start (already owned): one answer.
+        buyCode = BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED;
+        ShadowLog.clear();
+        sdk.pay("{ProductId:'gem1',OrderId:'o2',Price:99,PublisherServerId:'s1'}");
+        waitFor(() -> unity().contains("UnitySendMessage SDKHandler ActionPayFinish False"));
+        idle();
+        assertEquals(Collections.singletonList("UnitySendMessage SDKHandler ActionPayFinish False"), unity());
     }
 
     @Test

@@ -77,11 +77,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 .build();
                     } else {
                         BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(list.get(0)).build();
-                        result = billingClient.launchBillingFlow(activity, params);
-                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            // The store answers through onPurchasesUpdated.
-                            return;
-                        }
+                        // The client hands onPurchasesUpdated the store's answer, or its failure to start.
+                        billingClient.launchBillingFlow(activity, params);
+                        return;
                     }
                 }
                 onPurchasesUpdated(result, null);
