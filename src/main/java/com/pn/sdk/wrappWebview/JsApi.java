@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.pn.sdk.PnSDK;
 import com.pn.sdk.api.Api;
+import com.pn.sdk.application.PnApplication;
 import com.pn.sdk.bean.PnAccountInfo;
 import com.pn.sdk.fragment.BaseFragment;
 import com.pn.sdk.utils.PnJwtUtil;
@@ -47,6 +48,21 @@ public class JsApi {
                 }
                 Api.broadcast(new Intent(PnSDK.ACTION_SDK_PASSPORT));
                 closePage();
+            }
+        });
+    }
+
+    /**
+     * The page hands over the anti-addiction status (NotRealName, NotMatch or Match); the game
+     * reads it as the account's "aa-status". Sent before the token, it goes out with that sign-in.
+     */
+    @JavascriptInterface
+    public void antiAddictionStatus(final String status) {
+        PnLog.v(TAG, "antiAddictionStatus: " + status);
+        JsUtils.executeMain(new Runnable() {
+            @Override
+            public void run() {
+                PnApplication.tempCache.put("privateAntiAStatus", status);
             }
         });
     }

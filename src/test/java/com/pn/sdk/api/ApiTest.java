@@ -92,6 +92,7 @@ public class ApiTest {
         assertEquals(HOST + "signIn?appid=app+1&lang=en", shadowOf(web).getLastLoadedUrl());
 
         String token = jwt("{\"uid\":\"u42\",\"age\":19,\"idmd5\":\"md\"}");
+        bridge(web).antiAddictionStatus("Match");
         bridge(web).signInSuccess(token);
         lastBroadcast(PnSDK.ACTION_SDK_PASSPORT);
         assertTrue(screen.isFinishing());
@@ -101,7 +102,7 @@ public class ApiTest {
         assertEquals("u42", info.get("uid"));
         assertEquals(Integer.valueOf(19), info.get("age"));
         assertEquals("md", info.get("idmd5"));
-        assertEquals("", info.get("aa-status"));
+        assertEquals("Match", info.get("aa-status"));
         assertEquals("u42", PnSP.get(PnSP.KEY_UID, ""));
     }
 
