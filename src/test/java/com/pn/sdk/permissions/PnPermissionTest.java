@@ -94,6 +94,8 @@ public class PnPermissionTest {
         request(CAMERA);
         click(R.id.tv_dialog_permission_next);
         answer(CAMERA, false, true);
+        assertEquals("Without camera the game can't go on. Please allow it.",
+                ((TextView) dialog().findViewById(R.id.tv_dialog_permission_description)).getText().toString());
         assertEquals("camera", click(R.id.tv_dialog_permission_next));
         assertTrue(outcomes.isEmpty());
         answer(CAMERA, true, false);
