@@ -230,7 +230,7 @@ public class PnSDK {
         // two decimals and prefixed by the currency symbol for the current locale, such as "$1.99"
         // for USD.
         double price = details.getPriceAmountMicros() / 1E06;
-        DecimalFormat df = new DecimalFormat(".00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String priceStr = df.format(price);
         String code = details.getPriceCurrencyCode();
         ret = Currency.getInstance(code).getSymbol() + priceStr;

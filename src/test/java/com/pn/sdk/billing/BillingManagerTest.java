@@ -64,6 +64,7 @@ public class BillingManagerTest {
         SkuDetails details = new SkuDetails("{\"productId\":\"gem1\",\"type\":\"inapp\",\"price\":\"$1.99\","
                 + "\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\",\"title\":\"Gem\"}");
         assertEquals("$1.99", PnSDK.formatPrice(details));
+        assertEquals("$0.49", PnSDK.formatPrice(new SkuDetails(details.getOriginalJson().replace("1990000", "490000"))));
         assertEquals("", PnSDK.formatPrice(null));
     }
 }
