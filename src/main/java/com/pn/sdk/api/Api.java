@@ -29,8 +29,6 @@ import java.util.List;
 public class Api {
     private static final String TAG = "PnSDK Api";
     public static final String SDK_VER = "1.0.0";
-    /** Key in pnsdk/config.json: the publisher's web pages' address, ending in "/". */
-    public static final String CONFIG_KEY_WEB_HOST = "web_host";
 
     private static final Api INSTANCE = new Api();
 
@@ -108,7 +106,7 @@ public class Api {
      * then the given name/value pairs as its URL-encoded query.
      */
     public static String pageUrl(String page, String... nameValues) {
-        StringBuilder url = new StringBuilder(PnConfigParameterUtil.getConfig(CONFIG_KEY_WEB_HOST))
+        StringBuilder url = new StringBuilder(PnConfigParameterUtil.getConfig(PnConfigParameterUtil.CONFIG_KEY_WEB_HOST))
                 .append(page)
                 .append("?appid=").append(encode((String) PnSP.get(PnSP.KEY_APPID, "")))
                 .append("&lang=").append(encode((String) PnSP.get(PnSP.KEY_LANG_ID, "")));

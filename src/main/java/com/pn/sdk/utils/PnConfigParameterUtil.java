@@ -29,6 +29,8 @@ public class PnConfigParameterUtil {
     public static final String CONFIG_KEY_TAPDB_DOMAIN = "tapdb_host";
     public static final String CONFIG_KEY_AF_DEV = "appflyer";
     public static final String CONFIG_KEY_TOUTIAO_APPID = "toutiao_appid";
+    /** The publisher's web pages' address, ending in "/". */
+    public static final String CONFIG_KEY_WEB_HOST = "web_host";
 
 
     /*
