@@ -188,6 +188,9 @@ public class LaunchTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         c.pause().stop().destroy();
+        // The plug-ins heard it: the SDK's receiver is gone.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof SDKBroadcastReceiver));
         List<String> said = unity();
         assertEquals(Arrays.asList("pause", "resume", "UnitySendMessage SDKHandler ActionLoginFinish False",
                 "injectEvent key 29", "injectEvent motion 0"), said.subList(0, 5));
