@@ -115,7 +115,7 @@ public class PluginsTest {
         info.serviceInfo.name = "Billing";
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.vending.billing."
                 + "InAppBillingService.BIND").setPackage("com.android.vending"), info);
-        Class<?> service = Class.forName("com.google.android.gms.internal.play_billing.zzd"); // billing 4.0.0's
+        Class<?> service = Class.forName("com.google.android.gms.internal.play_billing.zzd"); // billing 4.0.0's service interface
         PendingIntent buy = PendingIntent.getActivity(game, 0, new Intent(), 0);
         Object store = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
             if (method.getReturnType() != Bundle.class) return 0;
