@@ -2,6 +2,7 @@ package com.pn.sdk.wrappWebview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -53,9 +54,10 @@ public class PnWebView extends WebView {
         //设置背景为透明色
         setBackgroundColor(0);
         // 19以后才能调试
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // This is a static setting and applies to every WebView in the process, not just this
-            // one.
+            // one, so only a debuggable build turns it on.
             setWebContentsDebuggingEnabled(true);
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -16,6 +17,7 @@ import com.pn.sdk.fragment.PnStorereviewFragment;
 import com.pn.sdk.utils.PnSP;
 import com.pn.sdk.utils.PnSPTest;
 import com.pn.sdk.wrappWebview.JsApi;
+import com.pn.sdk.wrappWebview.PnWebView;
 import com.zenvorio.gamety.GameApplication;
 
 import org.junit.Before;
@@ -23,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -84,12 +90,26 @@ public class ApiTest {
         assertEquals("en", PnSP.get(PnSP.KEY_LANG_ID, ""));
     }
 
+    /** Keeps what the process-wide WebView debugging switch was last set to. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void signInPageHandsTokenToGame() {
+        DebuggingShadow.debugging = null;
         PnSDK.signIn(game);
         PnMainActivity screen = openStarted();
         WebView web = page(screen).getPnWebview();
         assertEquals(HOST + "signIn?appid=app+1&lang=en", shadowOf(web).getLastLoadedUrl());
+        assertNull("a release build leaves the pages closed to inspection", DebuggingShadow.debugging);
 
         String token = jwt("{\"uid\":\"u42\",\"age\":19,\"idmd5\":\"md\"}");
         bridge(web).antiAddictionStatus("Match");
@@ -104,6 +124,10 @@ public class ApiTest {
         assertEquals("md", info.get("idmd5"));
         assertEquals("Match", info.get("aa-status"));
         assertEquals("u42", PnSP.get(PnSP.KEY_UID, ""));
+
+        game.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new PnWebView(game);
+        assertTrue(DebuggingShadow.debugging);
     }
 
     @Test
