@@ -71,16 +71,20 @@ public class CommandUtil {
             process = Runtime.getRuntime().exec("sh");
             out = new BufferedOutputStream(process.getOutputStream());
             in = new BufferedInputStream(process.getInputStream());
+            // Error output is never read: the shell sends it to /dev/null, so it can't fill its
+            // pipe and block the command.
+            out.write("exec 2>/dev/null\n".getBytes());
             out.write(command.getBytes());
             out.write('\n');
             out.flush();
             // Closing stdin gives the shell end of input, so it exits after running the command.
-            // Without this, waitFor() would block forever.
+            // Without this, the read below would never see the end of the output.
             out.close();
-            process.waitFor();
+            // The output is read while the command runs, since a full pipe would block it.
             // Any exception before this line leaves resStr null, so callers must handle a null
             // result.
             resStr = getStrFromBufferInputSteam(in);
+            process.waitFor();
 
         } catch (Exception e) {
             // 执行失败时返回null
@@ -110,8 +114,7 @@ public class CommandUtil {
         输入输出辅助函数
     */
     private static  String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
-        // Reading stops at end of stream, or after the first read that returns fewer than 512
-        // bytes.
+        // Reading stops at end of stream.
         if (null == bufferedInputStream) {
             return "";
         }
@@ -124,9 +127,6 @@ public class CommandUtil {
             int realLen;
             while ((realLen = bufferedInputStream.read(buffer)) > 0) {
                 result.append(new String(buffer, 0, realLen));
-                if (realLen < BUFFER_SIZE) {
-                    break;
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
