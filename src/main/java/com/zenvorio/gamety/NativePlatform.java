@@ -393,10 +393,10 @@ public class NativePlatform extends PluginBase {
     }
 
     /**
-     * On XiaoMi-type devices the answer comes from app ops, where MODE_IGNORED means denied.
-     * Elsewhere it is inferred: already requested, not granted, and no rationale to show. The
-     * rationale flag is also false before the first request, which is why the "first request" mark
-     * is checked too.
+     * On XiaoMi-type devices the answer comes from app ops, where MODE_IGNORED means denied, for
+     * the permissions that have an app-ops name. Elsewhere it is inferred: already requested, not
+     * granted, and no rationale to show. The rationale flag is also false before the first
+     * request, which is why the "first request" mark is checked too.
      */
     public boolean isRejectPermanently(String permission) {
         Utils.log("isRejectPermanently start");
@@ -404,7 +404,7 @@ public class NativePlatform extends PluginBase {
             return false;
         }
 
-        if ( DeviceUtils.GetAndroidPhoneType() == DeviceUtils.AndroidPhoneType.XiaoMi ) {
+        if ( DeviceUtils.GetAndroidPhoneType() == DeviceUtils.AndroidPhoneType.XiaoMi && !permToAppOpsTR(permission).isEmpty() ) {
             Utils.log("isRejectPermanently xiao mi");
             String perm = permToAppOpsTR(permission);
             AppOpsManager aom = (AppOpsManager)(mActivity.getSystemService(Context.APP_OPS_SERVICE));

@@ -135,5 +135,8 @@ public class NativePlatformTest {
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_READ_SMS, android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
         assertTrue(np.isRejectPermanently(sms));
+        // a permission with no app-ops name: as on other phones
+        np.setPermissionRequested(Manifest.permission.CAMERA);
+        assertTrue(np.isRejectPermanently(Manifest.permission.CAMERA));
     }
 }
