@@ -486,8 +486,8 @@ public class BaseGameActivity extends AppCompatActivity {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleX, scaleY);
 					params.gravity = Gravity.CENTER;
 					mLogoSplashView.setLayoutParams(params);
-					is.close();
 				}
+				is.close();
 				addContentView(mLogoSplashView, mLogoSplashView.getLayoutParams());
 				Log.e("SDK", "BaseGameActivity showCoverSplash logo cost " + (System.currentTimeMillis() - startTime));
 			}

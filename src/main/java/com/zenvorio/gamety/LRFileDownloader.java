@@ -28,16 +28,17 @@ public class LRFileDownloader implements Runnable
     boolean mCheckMD5;
     String mMD5;
 
-    String mError;
-    boolean mIsDone;
+    // Polled from another thread while the pool thread sets them.
+    volatile String mError;
+    volatile boolean mIsDone;
     String mTempFilePath;
     /**
      * Holds the server Content-Length, which is -1 when the server does not send one.
      */
-    int mTotalBytesToReceive;
-    int mDownloadedSize;
+    volatile int mTotalBytesToReceive;
+    volatile int mDownloadedSize;
     boolean mIsStarted;
-    boolean mIsDisposed;
+    volatile boolean mIsDisposed;
 
     public int getDownloadedSize()
     {

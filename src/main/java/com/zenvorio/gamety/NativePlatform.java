@@ -163,17 +163,16 @@ public class NativePlatform extends PluginBase {
             }
 
             Utils.log("NativePlatform:savePhoto2Gallery. 13");
-            InputStream fis = new FileInputStream(srcFile);
-            OutputStream fos = new FileOutputStream(destFile);
-            byte[] buf = new byte[1024];
-            int j;
-            // read returns -1 at end of file, which ends the loop.
-            while ((j = fis.read(buf)) >0) {
-                fos.write(buf, 0, j );
+            try (InputStream fis = new FileInputStream(srcFile);
+                 OutputStream fos = new FileOutputStream(destFile)) {
+                byte[] buf = new byte[1024];
+                int j;
+                // read returns -1 at end of file, which ends the loop.
+                while ((j = fis.read(buf)) >0) {
+                    fos.write(buf, 0, j );
+                }
+                Utils.log("NativePlatform:savePhoto2Gallery. 14");
             }
-            Utils.log("NativePlatform:savePhoto2Gallery. 14");
-            fis.close();
-            fos.close();
 
             Uri uri = Uri.fromFile(destFile);
             Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri);
@@ -495,24 +494,17 @@ public class NativePlatform extends PluginBase {
             File file = new File(path);
             if (file.exists())
             {
-                FileReader reader = new FileReader(file);
-                BufferedReader bReader = new BufferedReader(reader);
-
-                String uuid = bReader.readLine().trim();
-
-                reader.close();
-                bReader.close();
-                return uuid;
+                try (BufferedReader bReader = new BufferedReader(new FileReader(file))) {
+                    return bReader.readLine().trim();
+                }
             }
 
             file.createNewFile();
-            FileWriter writer = new FileWriter(file);
-
-            String uuid = (UUID.randomUUID()).toString().trim();
-            writer.write(uuid);
-
-            writer.close();
-            return uuid;
+            try (FileWriter writer = new FileWriter(file)) {
+                String uuid = (UUID.randomUUID()).toString().trim();
+                writer.write(uuid);
+                return uuid;
+            }
         }
         catch (Exception e)
         {

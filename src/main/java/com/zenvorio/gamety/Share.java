@@ -9,7 +9,7 @@ import com.pn.sdk.PnSDK;
 import com.pn.sdk.thirdHelper.IFeedListener;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class Share extends ShareBase {
     @Override
@@ -20,9 +20,9 @@ public class Share extends ShareBase {
     @Override
     public void sharePhoto(int platform, String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             log("Read share photo failed！！！");
         }
 
