@@ -403,9 +403,9 @@ public class NativePlatform extends PluginBase {
             return false;
         }
 
-        if ( DeviceUtils.GetAndroidPhoneType() == DeviceUtils.AndroidPhoneType.XiaoMi && !permToAppOpsTR(permission).isEmpty() ) {
+        String perm = permToAppOpsTR(permission);
+        if ( DeviceUtils.GetAndroidPhoneType() == DeviceUtils.AndroidPhoneType.XiaoMi && !perm.isEmpty() ) {
             Utils.log("isRejectPermanently xiao mi");
-            String perm = permToAppOpsTR(permission);
             AppOpsManager aom = (AppOpsManager)(mActivity.getSystemService(Context.APP_OPS_SERVICE));
             // Outside a binder call this returns this app's own uid.
             int mode = aom.checkOp(perm, Binder.getCallingUid(), mActivity.getPackageName());
