@@ -173,11 +173,11 @@ public class BaseGameActivity extends AppCompatActivity {
 		return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// what 1 reports progress as arg1 out of arg2, so 30 of 120 shows 25. A zero in
-				// either shows 0 rather than dividing by zero. what 2 carries the "Error" and
-				// "DetailError" strings in its data bundle.
+				// Progress comes as arg1 out of arg2, so 30 of 120 shows 25. A zero in either shows
+				// 0 rather than dividing by zero. An error carries the "Error" and "DetailError"
+				// strings in its data bundle.
 				switch(msg.what) {
-					case 1: {
+					case Defines.HANDLER_MSG_DOWNLOAD_SODAT_PROGRESS: {
 						runOnUiThread(new Runnable(){
 							public void run(){
 								if (msg.arg1 == 0 || msg.arg2 == 0) {
@@ -189,7 +189,7 @@ public class BaseGameActivity extends AppCompatActivity {
 						});
 					}
 					break;
-					case 2:{
+					case Defines.HANDLER_MSG_SODAT_ERROR:{
 						runOnUiThread(new Runnable(){
 							public void run(){
 								Bundle data = msg.getData();

@@ -361,7 +361,7 @@ public class NativePlatform extends PluginBase {
 
     public boolean hasPermission(String perm) {
         // Below API 23 permissions are granted at install time, so they always count as held.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mActivity == null)
                 return false;
 
@@ -453,12 +453,11 @@ public class NativePlatform extends PluginBase {
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The camera writes its image to zone_temp.jpg in the external storage root. The result
-        // comes back to the activity with request code 41112.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "zone_temp.jpg")));
+        // The camera writes its image to PHOTO_TMP_NAME in the external storage root, where
+        // CommonSDK reads it back.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), Defines.PHOTO_TMP_NAME)));
         try {
-            // request code for camera capture
-            mActivity.startActivityForResult(intent, 41112);
+            mActivity.startActivityForResult(intent, Defines.TAKE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,12 +468,10 @@ public class NativePlatform extends PluginBase {
         if (mActivity == null) {
             return;
         }
-        // The picked image comes back to the activity with request code 41111.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         try {
-            // request code for album selection
-            mActivity.startActivityForResult(intent, 41111);
+            mActivity.startActivityForResult(intent, Defines.CHOOSE_PHOTO_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }

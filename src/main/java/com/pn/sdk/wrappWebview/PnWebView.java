@@ -3,6 +3,7 @@ package com.pn.sdk.wrappWebview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -52,7 +53,7 @@ public class PnWebView extends WebView {
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setUseWideViewPort(true);
         //设置背景为透明色
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         // 19以后才能调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
