@@ -204,8 +204,8 @@ public class PnSDK {
         bm.queryWithProducts(skuList, iSkuDetailsResponseListener);
     }
 
-    public static void payWithProductID(Activity activity, String productID, String srvid, String receiveNum, Map extrainfo){
-        PnLog.v(TAG, "payWithProductID, product: "+productID+" srvid: "+srvid+" nonce: "+receiveNum);
+    public static void payWithProductID(Activity activity, String productID, String srvid, String nonce, Map extrainfo){
+        PnLog.v(TAG, "payWithProductID, product: "+productID+" srvid: "+srvid+" nonce: "+nonce);
 
         String str = "";
 
@@ -215,7 +215,7 @@ public class PnSDK {
             str = jsonPassedObj.toString();
         }
 
-        Api.getInstance().payment(activity, productID, srvid, receiveNum, str);
+        Api.getInstance().payment(activity, productID, srvid, nonce, str);
     }
 
     public static String formatPrice(SkuDetails details) {

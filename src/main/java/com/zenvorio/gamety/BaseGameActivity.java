@@ -462,9 +462,9 @@ public class BaseGameActivity extends AppCompatActivity {
 				mCoverSplashView.setScaleType(ImageView.ScaleType.CENTER);
 				// Twice the current display in each dimension, which still covers the screen if
 				// width and height swap.
-				int scaleX = getResources().getDisplayMetrics().widthPixels * 2;
-				int scaleY = getResources().getDisplayMetrics().heightPixels * 2;
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleX, scaleY);
+				int width = getResources().getDisplayMetrics().widthPixels * 2;
+				int height = getResources().getDisplayMetrics().heightPixels * 2;
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 				mCoverSplashView.setLayoutParams(params);
 			}
 			// The views are cached, so a second call re-adds the same instances. If one still has
@@ -477,13 +477,13 @@ public class BaseGameActivity extends AppCompatActivity {
 					Bitmap bmp = BitmapFactory.decodeStream(is);
 					// scale the logo relative to a 1334x750 design resolution
 					float scale = Math.min(1.0f * getResources().getDisplayMetrics().widthPixels / 1334, 1.0f * getResources().getDisplayMetrics().heightPixels / 750);
-					int scaleX = (int)(bmp.getWidth() * scale);
-					int scaleY = (int)(bmp.getHeight() * scale);
-					bmp = Bitmap.createScaledBitmap(bmp, scaleX, scaleY, true);
+					int width = (int)(bmp.getWidth() * scale);
+					int height = (int)(bmp.getHeight() * scale);
+					bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
 					mLogoSplashView = new ImageView(this);
 					mLogoSplashView.setImageBitmap(bmp);
 					mLogoSplashView.setScaleType(ImageView.ScaleType.CENTER);
-					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleX, scaleY);
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 					params.gravity = Gravity.CENTER;
 					mLogoSplashView.setLayoutParams(params);
 				}
@@ -526,13 +526,13 @@ public class BaseGameActivity extends AppCompatActivity {
 	 */
 	void showProgress(int progress) {
 		if (mProgressBar == null) {
-			int scaleX = getResources().getDisplayMetrics().widthPixels - 100;
+			int width = getResources().getDisplayMetrics().widthPixels - 100;
 			mProgressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-			mProgressBar.setMinimumWidth(scaleX);
+			mProgressBar.setMinimumWidth(width);
 			mProgressBar.setMinimumHeight(40);
 			mProgressBar.setScaleY(2);
 			mProgressBar.getProgressDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleX, FrameLayout.LayoutParams.WRAP_CONTENT);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.BOTTOM | Gravity.CENTER;
 			params.bottomMargin = (int)(0.05f * getResources().getDisplayMetrics().heightPixels);
 			mProgressBar.setLayoutParams(params);
@@ -565,15 +565,15 @@ public class BaseGameActivity extends AppCompatActivity {
 			mErrors.add(detailError);
 		}
 		if (mDetailErrorTextView == null) {
-			int scaleX = getResources().getDisplayMetrics().widthPixels - 100;
-			int scaleY = (int)(0.8f * getResources().getDisplayMetrics().heightPixels);
+			int width = getResources().getDisplayMetrics().widthPixels - 100;
+			int height = (int)(0.8f * getResources().getDisplayMetrics().heightPixels);
 			mDetailErrorTextView = new TextView(this);
 			mDetailErrorTextView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			mDetailErrorTextView.setSingleLine(false);
 			mDetailErrorTextView.setMaxLines(100);
 			mDetailErrorTextView.setTextSize(11);
 			mDetailErrorTextView.setGravity(Gravity.BOTTOM|Gravity.CENTER);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleX, scaleY);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 			params.gravity = Gravity.BOTTOM | Gravity.CENTER;
 			// Stacked above the error line at 10% and the progress bar at 5%.
 			params.bottomMargin = (int)(0.15f * getResources().getDisplayMetrics().heightPixels);
@@ -583,8 +583,8 @@ public class BaseGameActivity extends AppCompatActivity {
 			addContentView(mDetailErrorTextView, params);
 		}
 		if (mErrorTextView == null) {
-			int scaleX = getResources().getDisplayMetrics().widthPixels - 100;
-			int scaleY = 60;
+			int width = getResources().getDisplayMetrics().widthPixels - 100;
+			int height = 60;
 			mErrorTextView = new TextView(this);
 			mErrorTextView.setSingleLine(true);
 			mErrorTextView.setGravity(Gravity.CENTER);
@@ -608,7 +608,7 @@ public class BaseGameActivity extends AppCompatActivity {
 					mDetailErrorTextView.setVisibility((mErrorClickCount % 2 == 0)?View.VISIBLE:View.INVISIBLE);
 				}
 			});
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleX, scaleY);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 			params.gravity = Gravity.BOTTOM | Gravity.CENTER;
 			params.bottomMargin = (int)(0.1f * getResources().getDisplayMetrics().heightPixels);
 			mErrorTextView.setLayoutParams(params);

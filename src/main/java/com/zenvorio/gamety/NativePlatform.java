@@ -331,8 +331,8 @@ public class NativePlatform extends PluginBase {
         return Utils.getOBBPath(mActivity);
     }
 
-    public LRFileDownloader createLRFileDownloader(String url, String destPath, int threadNum, boolean checkResume, String contentMD5) {
-        return new LRFileDownloader(url, destPath, threadNum, checkResume, contentMD5);
+    public LRFileDownloader createLRFileDownloader(String url, String destPath, int fileSize, boolean checkMD5, String contentMD5) {
+        return new LRFileDownloader(url, destPath, fileSize, checkMD5, contentMD5);
     }
 
     //permission

@@ -172,7 +172,7 @@ public class SDK extends SDKBase {
         }
         else if(key.equals(eventKey_SendGetProductsInfo))
         {
-            getProduceInfo(value);
+            getProductsInfo(value);
         }
         else if(key.equals(eventKey_ServerIdChange))
         {
@@ -190,7 +190,7 @@ public class SDK extends SDKBase {
             JSONObject json = new JSONObject(jsonEnterCustomerService);
             String serverId = json.optString("serverId");
             String roleName = json.optString("roleName");
-            String playerId = json.optString("version");
+            String version = json.optString("version");
             // optString gives "" for missing keys, so an absent server or role gets the defaults
             // below.
             if (serverId.isEmpty())
@@ -200,20 +200,20 @@ public class SDK extends SDKBase {
             if (roleName.isEmpty()){
                 roleName = "未登入";
             }
-            PnSDK.bugReport(mActivity,serverId,roleName,playerId,null);
+            PnSDK.bugReport(mActivity,serverId,roleName,version,null);
         } catch (JSONException e) {
             log("ParseJson error " + e.getMessage());
         }
     }
 
-    private void openUserCenter(String jsonEnterCustomerService)
+    private void openUserCenter(String jsonOpenUserCenter)
     {
         try {
-            JSONObject json = new JSONObject(jsonEnterCustomerService);
+            JSONObject json = new JSONObject(jsonOpenUserCenter);
             String serverId = json.optString("serverId");
             String roleName = json.optString("roleName");
-            String playerId = json.optString("version");
-            PnSDK.userCenter(mActivity,serverId,roleName,playerId,null);
+            String version = json.optString("version");
+            PnSDK.userCenter(mActivity,serverId,roleName,version,null);
         } catch (JSONException e) {
             log("ParseJson error " + e.getMessage());
         }
@@ -283,7 +283,7 @@ public class SDK extends SDKBase {
         }
     }
 
-    private void getProduceInfo(String products)
+    private void getProductsInfo(String products)
     {
         // Ids are '|'-separated, e.g. "a|b" gives [a, b]. split takes a regex, hence the escape.
         List<String> productIds = Arrays.asList(products.split("\\|"));

@@ -83,7 +83,7 @@ public class CommandUtil {
             // The output is read while the command runs, since a full pipe would block it.
             // Any exception before this line leaves resStr null, so callers must handle a null
             // result.
-            resStr = getStrFromBufferInputSteam(in);
+            resStr = getStrFromBufferInputStream(in);
             process.waitFor();
 
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class CommandUtil {
     /*
         输入输出辅助函数
     */
-    private static  String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
+    private static  String getStrFromBufferInputStream(BufferedInputStream bufferedInputStream) {
         // Reading stops at end of stream.
         if (null == bufferedInputStream) {
             return "";
