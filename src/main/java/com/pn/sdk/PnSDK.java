@@ -224,8 +224,6 @@ public class PnSDK {
 
         PnLog.d(TAG, "formatPrice, SkuDetails: "+details.toString());
 
-        String ret = null;
-
         // Prices come in micros. For example, 1990000 micros gives 1.99, formatted with exactly
         // two decimals and prefixed by the currency symbol for the current locale, such as "$1.99"
         // for USD.
@@ -233,7 +231,7 @@ public class PnSDK {
         DecimalFormat df = new DecimalFormat("0.00");
         String priceStr = df.format(price);
         String code = details.getPriceCurrencyCode();
-        ret = Currency.getInstance(code).getSymbol() + priceStr;
+        String ret = Currency.getInstance(code).getSymbol() + priceStr;
 
         PnLog.d(TAG, "formatPrice result: "+ret);
 

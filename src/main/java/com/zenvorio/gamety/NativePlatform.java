@@ -206,8 +206,7 @@ public class NativePlatform extends PluginBase {
         {
             return;
         }
-        String packgeName = mActivity.getPackageName();
-        String authority = packgeName + ".fileProvider";
+        String authority = mActivity.getPackageName() + ".fileProvider";
         Uri imageUri = FileProvider.getUriForFile(mActivity,authority,new File(m_SavePhotoPath));
 
         Intent shareIntent = new Intent();

@@ -30,7 +30,6 @@ public class CommandUtil {
      * @param key 待读取的配置内容id
      */
     public String getProperty(String key) {
-        String ret=null;
         try {
             // SystemProperties.get is reached through reflection. Any failure, including the class
             // or method not being found, makes this method return null instead of throwing.
@@ -40,12 +39,9 @@ public class CommandUtil {
             Method get = SystemProperties.getMethod("get", paramTypes);
             //参数
             Object[] params = { key };
-            Object invoke;
-
-            invoke = get.invoke(null, params);
+            Object invoke = get.invoke(null, params);
             if (invoke!=null){
-                ret = (String)invoke;
-                return ret;
+                return (String)invoke;
             }else
                 return null;
 
