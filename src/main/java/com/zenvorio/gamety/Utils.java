@@ -152,7 +152,7 @@ public class Utils {
         return getPreferences(context).getBoolean(permission, true);
     }
 
-    static SharedPreferences getPreferences(Context context) {
+    public static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(Defines.Preferences_Name, Context.MODE_PRIVATE);
     }
 

@@ -98,6 +98,6 @@ public class PushFCM extends PushBase {
     }
 
     SharedPreferences getPreferences() {
-        return mContext.getSharedPreferences(Defines.Preferences_Name, Context.MODE_PRIVATE);
+        return Utils.getPreferences(mContext);
     }
 }

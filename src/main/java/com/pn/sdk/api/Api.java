@@ -16,7 +16,6 @@ import com.pn.sdk.billing.BillingManager;
 import com.pn.sdk.utils.PnConfigParameterUtil;
 import com.pn.sdk.utils.PnLog;
 import com.pn.sdk.utils.PnSP;
-import com.pn.sdk.utils.PnUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -40,9 +39,8 @@ public class Api {
         PnSP.put(PnSP.KEY_APPID, appID);
         PnSP.put(PnSP.KEY_APPKEY, appKey);
         PnSP.put(PnSP.KEY_CHNNEL, channel);
-        PnSP.put(PnSP.KEY_LANG_ID, langID);
-        // As in PnSDK.setLanguage: texts cached for an earlier language are dropped.
-        PnUtils.clearCacheTranslateText();
+        // Also drops the texts cached for an earlier language.
+        PnSDK.setLanguage(langID);
     }
 
     /** True while a sign-in token is stored. */
